@@ -1,0 +1,6 @@
+// Stand-in for the map library's map state event names.
+package com.dlsc.gmapsfx.javascript.event;
+
+public enum MapStateEventType {
+    dragend
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host program's context.
+package se.datadosen.milenix;
+
+public interface MileNixContext {
+
+    MileNixFrame getFrame();
+}

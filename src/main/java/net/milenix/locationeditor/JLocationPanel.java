@@ -246,14 +246,14 @@ public class JLocationPanel extends JPanel implements EditListener, JComponentHo
         } else {
             undockedDialog = new UndockedWindow(context.getMileNixContext().getFrame(), Msg.get("ui.location"));
             undockedDialog.getRootPane().putClientProperty("Window.style", "small");
-            context.getEditPanel().removeCustomTab(collapsiblePanel);
-            undockedDialog.add(this);
             // A 0x0 size means no remembered size was restored, so a default size and place are
-            // used.
+            // used, centred on the panel before it leaves the tab.
             if (undockedDialog.getSize().equals(new Dimension(0,0))) {
                 undockedDialog.setSize(400,400);
                 undockedDialog.setLocationRelativeTo(this);
             }
+            context.getEditPanel().removeCustomTab(collapsiblePanel);
+            undockedDialog.add(this);
             undockedDialog.validate();
             undockedDialog.setVisible(true);
         }

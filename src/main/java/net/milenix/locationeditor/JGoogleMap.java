@@ -262,10 +262,11 @@ public class JGoogleMap extends JPanel {
     }
 
     /**
-     * Replaces any current marker; null only removes it. Every call adds new dragend handlers
-     * without removing earlier ones.
+     * Replaces any current marker and forgets its drag; null only removes it. Every call adds new
+     * dragend handlers without removing earlier ones.
      */
     void positionMarker(LatLong pos) {
+        dragPos = null;
         if (marker != null) {
             map.removeMarker(marker);
             marker = null;

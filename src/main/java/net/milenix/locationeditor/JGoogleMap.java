@@ -89,6 +89,7 @@ public class JGoogleMap extends JPanel {
      */
     boolean firstAction = true;
     private JsObject dragPos;
+    private GoogleMap mapWithDragHandler;
 
     JGoogleMap(GoogleMapCompanion companion, MapComponentInitializedListener afterInit) {
         super(new BorderLayout());
@@ -161,6 +162,7 @@ public class JGoogleMap extends JPanel {
             mopts.draggable(true);
             // Passing null only clears any existing marker; it does not create one.
             positionMarker((LatLong) null);
+            mapInitialized = true;
 
             map.addMouseEventHandler(UIEventType.click, (GMapMouseEvent event) -> {
                 requestFocusInWindow();
@@ -239,9 +241,12 @@ public class JGoogleMap extends JPanel {
 
     /**
      * Places the marker from "lat,lon" text and centers on it; text that does not parse clears the
-     * marker and leaves the view as it is.
+     * marker and leaves the view as it is. Before the map is initialized nothing is done; afterInit
+     * places the marker then.
      */
     void positionMarker(String pos) {
+        if (!mapInitialized)
+            return;
         try {
             LatLong latlong = toLatLong(pos);
             positionMarker(latlong);
@@ -252,6 +257,8 @@ public class JGoogleMap extends JPanel {
                     firstAction = false;
                 }
             }
+        } catch (NumberFormatException ex) {
+            positionMarker((LatLong) null);
         } catch (JSException ex) {
             // A JSException here is taken to mean the map script never loaded, so the companion is
             // asked to rebuild the map.
@@ -262,8 +269,8 @@ public class JGoogleMap extends JPanel {
     }
 
     /**
-     * Replaces any current marker and forgets its drag; null only removes it. Every call adds new
-     * dragend handlers without removing earlier ones.
+     * Replaces any current marker and forgets its drag; null only removes it. The map's dragend
+     * handler is added once for each map, and it always moves the current marker.
      */
     void positionMarker(LatLong pos) {
         dragPos = null;
@@ -280,15 +287,18 @@ public class JGoogleMap extends JPanel {
 
             // dragPos is only set once a marker drag has ended, so a map drag before that leaves
             // the marker alone.
-            map.addStateEventHandler(MapStateEventType.dragend, () -> {
+            if (mapWithDragHandler != map) {
+                mapWithDragHandler = map;
+                map.addStateEventHandler(MapStateEventType.dragend, () -> {
 
-                if (dragPos != null) {
-                    LatLong latLong = new LatLong(((JsObject) dragPos.property("latLng").get()));
-                    position = latLong;
-                    marker.setPosition(position);
-                }
+                    if (dragPos != null) {
+                        LatLong latLong = new LatLong(((JsObject) dragPos.property("latLng").get()));
+                        position = latLong;
+                        marker.setPosition(position);
+                    }
 
-            });
+                });
+            }
 
             // Ending a marker drag recenters the map and reports the new position straight from
             // the browser thread.

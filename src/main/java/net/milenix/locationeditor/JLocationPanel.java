@@ -204,6 +204,7 @@ public class JLocationPanel extends JPanel implements EditListener, JComponentHo
                 gpsLocation.setText(loc != null ? loc : "");
             } catch (XMPException ex) {
                 Logger.getLogger(JLocationPanel.class.getName()).log(Level.SEVERE, null, ex);
+                gpsLocation.setText("");
             }
         } else gpsLocation.setText("");
 

@@ -57,8 +57,14 @@ public class LocationPanelTest extends HostTest {
     @Test
     public void typedLocationMovesMarkerAndIsSavedOnlyWhenChanged() throws Exception {
         select(1);
-        JGoogleMap map = expand();
         JLocationPanel p = panel();
+        onEdt(() -> {
+            tab().setExpanded(true);
+            p.gpsLocation.setText("1,2");
+            p.gpsLocation.postActionEvent();
+        });
+        JGoogleMap map = find(p, JGoogleMap.class, m -> true);
+        waitFor(() -> "1.000000,2.000000".equals(location(map)));
         onEdt(() -> {
             p.gpsLocation.setText("10.5, 20.25");
             p.gpsLocation.postActionEvent();
@@ -76,6 +82,11 @@ public class LocationPanelTest extends HostTest {
             find(frame, JList.class, l -> true).requestFocus();
         });
         waitFor(() -> "-1.000000,-2.000000".equals(stored(b)));
+        onEdt(() -> {
+            p.gpsLocation.setText("a,b");
+            p.gpsLocation.postActionEvent();
+        });
+        assertNull(map.marker);
     }
 
     @Test

@@ -174,12 +174,12 @@ public class JGoogleMap extends JPanel {
 
                 LatLong latLong = event.getLatLong();
 
-                double latiude = latLong.getLatitude();
+                double latitude = latLong.getLatitude();
                 double longitude = latLong.getLongitude();
 
                 // The companion is told on the Swing thread because this handler runs on the
                 // browser's event thread.
-                SwingUtilities.invokeLater(() -> companion.setLocation(toGpsLocation(latiude, longitude)));
+                SwingUtilities.invokeLater(() -> companion.setLocation(toGpsLocation(latitude, longitude)));
 
                 positionMarker(latLong);
             });

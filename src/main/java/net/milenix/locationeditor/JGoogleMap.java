@@ -235,8 +235,7 @@ public class JGoogleMap extends JPanel {
      * "59.500000,18.000000".
      */
     public static String toGpsLocation(double latitude, double longitude) {
-        Formatter formatter = new Formatter(Locale.US);
-        return formatter.format("%.6f,%.6f", latitude, longitude).toString();
+        return new Formatter(Locale.US).format("%.6f,%.6f", latitude, longitude).toString();
     }
 
     /**
@@ -292,8 +291,7 @@ public class JGoogleMap extends JPanel {
                 map.addStateEventHandler(MapStateEventType.dragend, () -> {
 
                     if (dragPos != null) {
-                        LatLong latLong = new LatLong(((JsObject) dragPos.property("latLng").get()));
-                        position = latLong;
+                        position = new LatLong((JsObject) dragPos.property("latLng").get());
                         marker.setPosition(position);
                     }
 
@@ -310,9 +308,7 @@ public class JGoogleMap extends JPanel {
 
                 map.setCenter(latLong);
 
-                String loc = JGoogleMap.this.toGpsLocation(latLong.getLatitude(), latLong.getLongitude());
-
-                companion.setLocation(loc);
+                companion.setLocation(toGpsLocation(latLong.getLatitude(), latLong.getLongitude()));
             });
 
             map.setCenter(pos);

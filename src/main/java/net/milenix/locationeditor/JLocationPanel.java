@@ -406,6 +406,9 @@ public class JLocationPanel extends JPanel implements EditListener, JComponentHo
         return Box.createRigidArea(new Dimension(size, size));
     }
 
+    /**
+     * Dialog that remembers its size and place under the name given here.
+     */
     @RememberedName("Location editor window")
     public class UndockedWindow extends JRememberedDialog {
 
